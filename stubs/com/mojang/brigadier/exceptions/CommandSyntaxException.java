@@ -1,0 +1,28 @@
+// Stand-in for Brigadier's com.mojang.brigadier.exceptions.CommandSyntaxException, written for this project.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+
+public class CommandSyntaxException extends Exception {
+    private final CommandExceptionType type;
+    private final Message message;
+
+    public CommandSyntaxException(CommandExceptionType type, Message message) {
+        super(message.getString());
+        this.type = type;
+        this.message = message;
+    }
+
+    @Override
+    public String getMessage() {
+        return message.getString();
+    }
+
+    public Message getRawMessage() {
+        return message;
+    }
+
+    public CommandExceptionType getType() {
+        return type;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's net.minecraft.nbt.IntTag, written for this project.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class IntTag implements Tag {
+    private final int data;
+
+    private IntTag(int data) {
+        this.data = data;
+    }
+
+    public static IntTag valueOf(int data) {
+        return new IntTag(data);
+    }
+
+    public int getAsInt() {
+        return data;
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        output.writeInt(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_INT;
+    }
+
+    @Override
+    public IntTag copy() {
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof IntTag other && other.data == data;
+    }
+
+    @Override
+    public int hashCode() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(data);
+    }
+}

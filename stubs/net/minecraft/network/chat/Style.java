@@ -1,0 +1,80 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.Style, written for this project.
+package net.minecraft.network.chat;
+
+import java.util.Objects;
+import net.minecraft.ChatFormatting;
+
+public class Style {
+    public static final Style EMPTY = new Style(null, null, null);
+
+    final TextColor color;
+    final Boolean bold;
+    final Boolean italic;
+
+    Style(TextColor color, Boolean bold, Boolean italic) {
+        this.color = color;
+        this.bold = bold;
+        this.italic = italic;
+    }
+
+    public TextColor getColor() {
+        return color;
+    }
+
+    public boolean isBold() {
+        return bold == Boolean.TRUE;
+    }
+
+    public boolean isItalic() {
+        return italic == Boolean.TRUE;
+    }
+
+    public Style withColor(ChatFormatting format) {
+        return new Style(format == null ? null : TextColor.fromLegacyFormat(format), bold, italic);
+    }
+
+    public Style withBold(Boolean bold) {
+        return new Style(color, bold, italic);
+    }
+
+    public Style withItalic(Boolean italic) {
+        return new Style(color, bold, italic);
+    }
+
+    public Style applyFormat(ChatFormatting format) {
+        if (format.isColor()) {
+            return withColor(format);
+        }
+        switch (format) {
+            case BOLD:
+                return withBold(true);
+            case ITALIC:
+                return withItalic(true);
+            case RESET:
+                return EMPTY;
+            default:
+                return this;
+        }
+    }
+
+    public Style applyTo(Style other) {
+        return new Style(color != null ? color : other.color, bold != null ? bold : other.bold,
+                italic != null ? italic : other.italic);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Style other && Objects.equals(other.color, color)
+                && Objects.equals(other.bold, bold) && Objects.equals(other.italic, italic);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(color, bold, italic);
+    }
+
+    @Override
+    public String toString() {
+        return "Style{color=" + color + ", bold=" + bold + ", italic=" + italic + "}";
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.world.InteractionResult, written for this project.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    CONSUME,
+    PASS,
+    FAIL
+}

@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.network.handling.IPayloadContext, written for this project.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+}
