@@ -148,6 +148,9 @@ public final class Main {
             case "select" -> player.getInventory().selected = Integer.parseInt(w[2]);
             case "tooltip" -> {
                 ItemStack stack = player.getInventory().getItem(Integer.parseInt(w[2]));
+                if (stack.isEmpty()) {
+                    return;
+                }
                 List<Component> lines = new ArrayList<>();
                 lines.add(stack.getHoverName());
                 ItemLore lore = stack.get(DataComponents.LORE);

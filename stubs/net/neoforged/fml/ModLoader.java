@@ -13,11 +13,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.Items;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -64,6 +66,7 @@ public final class ModLoader {
             return;
         }
         loaded = true;
+        Objects.requireNonNull(Items.AIR, "vanilla items come first");
         URL descriptor = ModLoader.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         String modId = tomlValue(descriptor, "modId");
         ArtifactVersion version = new DefaultArtifactVersion(tomlValue(descriptor, "version"));
