@@ -4,10 +4,6 @@ package net.minecraft.core;
 public interface Holder<T> {
     T value();
 
-    static <T> Holder<T> direct(T value) {
-        return new Reference<>(value);
-    }
-
     class Reference<T> implements Holder<T> {
         private final T value;
 

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.core.Registry, written for this project.
 package net.minecraft.core;
 
-import java.util.Set;
-
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -12,8 +10,6 @@ public interface Registry<T> {
     ResourceLocation getKey(T value);
 
     T get(ResourceLocation id);
-
-    Set<ResourceLocation> keySet();
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         ((MappedRegistry<V>) registry).add(id, value);

@@ -16,10 +16,6 @@ public class CompoundTag implements Tag {
     public CompoundTag() {
     }
 
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
     public Tag put(String key, Tag value) {
         return tags.put(key, Objects.requireNonNull(value, "Null value for key " + key));
     }

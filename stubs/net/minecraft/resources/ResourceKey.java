@@ -27,9 +27,4 @@ public final class ResourceKey<T> {
     public int hashCode() {
         return location.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + location + "]";
-    }
 }

@@ -13,8 +13,4 @@ public abstract class ModContainer {
     public IModInfo getModInfo() {
         return modInfo;
     }
-
-    public String getModId() {
-        return modInfo.getModId();
-    }
 }

@@ -17,18 +17,6 @@ public class Style {
         this.italic = italic;
     }
 
-    public TextColor getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold == Boolean.TRUE;
-    }
-
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
     public Style withColor(ChatFormatting format) {
         return new Style(format == null ? null : TextColor.fromLegacyFormat(format), bold, italic);
     }

@@ -31,10 +31,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     @Override
     public void sendSystemMessage(Component message) {
         connection.show("chat", message.getString());

@@ -44,10 +44,6 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
-
     public int getCount() {
         return isEmpty() ? 0 : count;
     }
@@ -153,10 +149,5 @@ public final class ItemStack {
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(compound.getCompound("custom_data")));
         }
         return Optional.of(stack);
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem());
     }
 }

@@ -20,8 +20,4 @@ public class Scoreboard {
         objectivesByName.put(name, objective);
         return objective;
     }
-
-    public Objective getObjective(String name) {
-        return objectivesByName.get(name);
-    }
 }

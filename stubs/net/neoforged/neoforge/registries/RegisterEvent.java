@@ -29,9 +29,4 @@ public class RegisterEvent extends Event implements IModBusEvent {
             Registry.register((Registry<T>) registry, name, valueSupplier.get());
         }
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
-        return this.registryKey.equals(key) ? (Registry<T>) registry : null;
-    }
 }

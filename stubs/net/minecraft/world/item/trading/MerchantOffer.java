@@ -6,16 +6,12 @@ import java.util.Optional;
 import net.minecraft.world.item.ItemStack;
 
 public class MerchantOffer {
-    private final ItemCost baseCostA;
-    private final Optional<ItemCost> costB;
     private final ItemStack result;
     private final int uses;
     private final int maxUses;
 
     public MerchantOffer(ItemCost baseCostA, Optional<ItemCost> costB, ItemStack result, int uses, int maxUses,
             int xp, float priceMultiplier, int demand) {
-        this.baseCostA = baseCostA;
-        this.costB = costB;
         this.result = result;
         this.uses = uses;
         this.maxUses = maxUses;

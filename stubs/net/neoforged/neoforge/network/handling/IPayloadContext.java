@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.network.handling.IPayloadContext, written for this project.
 package net.neoforged.neoforge.network.handling;
 
-import net.minecraft.world.entity.player.Player;
-
+/** What a payload handler is told about where its payload came from. */
 public interface IPayloadContext {
-    Player player();
 }
