@@ -48,7 +48,7 @@ public final class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && run(server, line); line = in.readLine()) {
         }
-        server.saveEverything();
+        server.stopServer();
     }
 
     /** Runs one console line; false once it says stop. */

@@ -65,6 +65,12 @@ public class MinecraftServer {
         }
     }
 
+    /** Logs every player out, then saves the world. */
+    public void stopServer() {
+        playerList.removeAll();
+        saveEverything();
+    }
+
     public void saveEverything() {
         playerList.saveAll();
         overworld.save();

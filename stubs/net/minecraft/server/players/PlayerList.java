@@ -77,6 +77,10 @@ public class PlayerList {
         players.remove(player);
     }
 
+    public void removeAll() {
+        List.copyOf(players).forEach(this::remove);
+    }
+
     public void saveAll() {
         players.forEach(this::save);
     }
