@@ -34,19 +34,8 @@ public abstract class AbstractContainerMenu {
         return remoteSlots;
     }
 
-    /** Plain vanilla handling: shift-click quick-moves, other clicks swap the carried stack with the slot. */
+    /** Every menu of the mod handles its own clicks; vanilla slot handling isn't needed here. */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        if (slotId < 0 || slotId >= slots.size()) {
-            return;
-        }
-        Slot slot = slots.get(slotId);
-        if (clickType == ClickType.QUICK_MOVE) {
-            quickMoveStack(player, slotId);
-        } else if (slot.mayPickup(player) && (carried.isEmpty() || slot.mayPlace(carried))) {
-            ItemStack taken = slot.getItem();
-            slot.set(carried);
-            carried = taken;
-        }
     }
 
     public void setCarried(ItemStack stack) {

@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.item.trading.ItemCost, written for this project.
 package net.minecraft.world.item.trading;
 
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public record ItemCost(ItemLike item, int count) {
-    public ItemStack itemStack() {
-        return new ItemStack(item, count);
-    }
 }

@@ -28,8 +28,4 @@ public class MerchantOffer {
     public int getMaxUses() {
         return maxUses;
     }
-
-    public boolean isOutOfStock() {
-        return uses >= maxUses;
-    }
 }

@@ -20,21 +20,17 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
+    /** How hard the block is to break and whether it hides its neighbours: nothing here mines or renders. */
     public static class Properties {
-        private float destroyTime;
-        private boolean canOcclude = true;
-
         public static BlockBehaviour.Properties of() {
             return new BlockBehaviour.Properties();
         }
 
         public BlockBehaviour.Properties strength(float strength) {
-            this.destroyTime = strength;
             return this;
         }
 
         public BlockBehaviour.Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
     }
