@@ -51,13 +51,21 @@ public final class Main {
         server.stopServer();
     }
 
-    /** Runs one console line; false once it says stop. */
+    /** Runs one console line; false once it says stop. A missing or non-numeric number is answered, not fatal. */
     public static boolean run(MinecraftServer server, String line) {
         String text = line.contains("#") ? line.substring(0, line.indexOf('#')).trim() : line.trim();
         if (text.isEmpty()) {
             return true;
         }
-        String[] w = text.split("\\s+");
+        try {
+            return runWords(server, text, text.split("\\s+"));
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            server.console.accept("[console] can't run: " + text);
+            return true;
+        }
+    }
+
+    private static boolean runWords(MinecraftServer server, String text, String[] w) {
         switch (w[0]) {
             case "stop" -> {
                 return false;
