@@ -3,42 +3,24 @@ package net.minecraft;
 
 import java.util.Locale;
 
+/** The colours the mod uses, and bold. */
 public enum ChatFormatting {
-    BLACK(false),
-    DARK_BLUE(false),
-    DARK_GREEN(false),
-    DARK_AQUA(false),
-    DARK_RED(false),
-    DARK_PURPLE(false),
-    GOLD(false),
-    GRAY(false),
-    DARK_GRAY(false),
-    BLUE(false),
-    GREEN(false),
-    AQUA(false),
-    RED(false),
-    LIGHT_PURPLE(false),
-    YELLOW(false),
-    WHITE(false),
-    OBFUSCATED(true),
-    BOLD(true),
-    STRIKETHROUGH(true),
-    UNDERLINE(true),
-    ITALIC(true),
-    RESET(false);
-
-    private final boolean isFormat;
-
-    ChatFormatting(boolean isFormat) {
-        this.isFormat = isFormat;
-    }
-
-    public boolean isFormat() {
-        return isFormat;
-    }
+    DARK_GREEN,
+    DARK_AQUA,
+    DARK_PURPLE,
+    GOLD,
+    GRAY,
+    DARK_GRAY,
+    GREEN,
+    AQUA,
+    RED,
+    LIGHT_PURPLE,
+    YELLOW,
+    WHITE,
+    BOLD;
 
     public boolean isColor() {
-        return !isFormat && this != RESET;
+        return this != BOLD;
     }
 
     public String getName() {

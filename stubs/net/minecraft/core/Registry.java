@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.core.Registry, written for this project.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> {
-    ResourceKey<? extends Registry<T>> key();
-
     ResourceLocation getKey(T value);
 
     T get(ResourceLocation id);

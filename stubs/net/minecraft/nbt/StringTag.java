@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.nbt.StringTag, written for this project.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.Objects;
 
 public class StringTag implements Tag {
@@ -16,14 +14,8 @@ public class StringTag implements Tag {
         return new StringTag(data);
     }
 
-    @Override
     public String getAsString() {
         return data;
-    }
-
-    @Override
-    public void write(DataOutput output) throws IOException {
-        output.writeUTF(data);
     }
 
     @Override
@@ -44,10 +36,5 @@ public class StringTag implements Tag {
     @Override
     public int hashCode() {
         return data.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "\"" + data.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

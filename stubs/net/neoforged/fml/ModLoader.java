@@ -4,7 +4,6 @@ package net.neoforged.fml;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,17 +69,7 @@ public final class ModLoader {
         URL descriptor = ModLoader.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         String modId = tomlValue(descriptor, "modId");
         ArtifactVersion version = new DefaultArtifactVersion(tomlValue(descriptor, "version"));
-        IModInfo info = new IModInfo() {
-            @Override
-            public String getModId() {
-                return modId;
-            }
-
-            @Override
-            public ArtifactVersion getVersion() {
-                return version;
-            }
-        };
+        IModInfo info = () -> version;
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         List<Class<?>> classes = modClasses(descriptor);
         for (Class<?> c : classes) {
@@ -116,16 +105,12 @@ public final class ModLoader {
         }
     }
 
-    /** Every class beside the descriptor, in its folder or jar. */
+    /** Every class in the folder of the descriptor. */
     private static List<Class<?>> modClasses(URL descriptor) throws IOException, URISyntaxException, ClassNotFoundException {
         List<String> names = new ArrayList<>();
-        if (descriptor.openConnection() instanceof JarURLConnection jar) {
-            jar.getJarFile().stream().forEach(e -> names.add(e.getName()));
-        } else {
-            Path root = Path.of(descriptor.toURI()).getParent().getParent();
-            try (Stream<Path> files = Files.walk(root)) {
-                files.forEach(f -> names.add(root.relativize(f).toString().replace('\\', '/')));
-            }
+        Path root = Path.of(descriptor.toURI()).getParent().getParent();
+        try (Stream<Path> files = Files.walk(root)) {
+            files.forEach(f -> names.add(root.relativize(f).toString().replace('\\', '/')));
         }
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {

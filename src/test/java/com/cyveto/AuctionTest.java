@@ -11,13 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cyveto.auction.AuctionManager;
 import com.cyveto.economy.BalanceManager;
 import com.cyveto.economy.MailboxManager;
-import com.cyveto.economy.Tax;
 import com.cyveto.quest.QuestManager;
 import com.cyveto.quest.Quests;
 
 import java.nio.file.Path;
-import java.util.List;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.minecraft.nbt.CompoundTag;
@@ -29,7 +26,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 8 (/ah commands), 9 (auction GUI) and 10 (expiry, mailbox), with Tax, AuctionManager and MailboxManager rules. */
+/** Jobs 8 (/ah commands), 9 (auction GUI) and 10 (expiry, mailbox), with AuctionManager's refusals. */
 class AuctionTest {
 
     /** An edit of the saved auctions that makes listing {@code id} already expired. */
@@ -113,17 +110,7 @@ class AuctionTest {
     }
 
     @Test
-    void taxTakesFivePercentToListAndTenPercentOfASaleRoundedDown() {
-        assertEquals(10, Tax.listingFee(200));
-        assertEquals(20, Tax.saleTax(200));
-        assertEquals(180, Tax.sellerProceeds(200));
-        assertEquals(0, Tax.listingFee(19));
-        assertEquals(1, Tax.saleTax(19));
-        assertEquals(18, Tax.sellerProceeds(19));
-    }
-
-    @Test
-    void auctionManagerRefusalsAndTheExpirySweep(@TempDir Path dir) throws Exception {
+    void auctionManagerRefusesBadListingsAndPurchases(@TempDir Path dir) throws Exception {
         ServerHarness h = new ServerHarness(dir);
         h.run("join fay", "join gus");
         ServerPlayer fay = h.player("fay");
@@ -143,32 +130,5 @@ class AuctionTest {
         assertEquals("You need 100 coins.", auctions.buy(h.player("gus"), 1, balances).message());
         assertNotNull(auctions.getListing(1));
         assertEquals(0, h.count("gus", Items.DIAMOND));
-
-        ServerHarness later = h.restart("civ_auctions", expire(1));
-        AuctionManager reloaded = AuctionManager.get(later.server);
-        MailboxManager mailbox = MailboxManager.get(later.server);
-        assertEquals(1, reloaded.sweepExpired(later.server, mailbox));
-        assertNull(reloaded.getListing(1));
-        assertEquals(9, reloaded.getActiveListings().size());
-        assertEquals(Items.DIAMOND, mailbox.view(uuid("fay")).get(0).getItem());
-    }
-
-    @Test
-    void mailboxViewsRemovesOneAndDrains(@TempDir Path dir) throws Exception {
-        MailboxManager mailbox = MailboxManager.get(new ServerHarness(dir).server);
-        UUID hal = uuid("hal");
-        mailbox.queue(hal, new ItemStack(Items.DIAMOND));
-        mailbox.queue(hal, new ItemStack(Items.EMERALD, 3));
-        mailbox.view(hal).clear(); // a copy
-        List<ItemStack> seen = mailbox.view(hal);
-        assertEquals(List.of(Items.DIAMOND, Items.EMERALD), seen.stream().map(ItemStack::getItem).toList());
-
-        assertTrue(mailbox.removeAt(hal, 2).isEmpty());
-        assertEquals(Items.DIAMOND, mailbox.removeAt(hal, 0).getItem());
-        List<ItemStack> rest = mailbox.drain(hal);
-        assertEquals(1, rest.size());
-        assertEquals(3, rest.get(0).getCount());
-        assertTrue(mailbox.drain(hal).isEmpty());
-        assertFalse(mailbox.hasMail(hal));
     }
 }

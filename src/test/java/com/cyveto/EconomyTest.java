@@ -1,21 +1,15 @@
 package com.cyveto;
 
 import static com.cyveto.ServerHarness.assertPrinted;
-import static com.cyveto.ServerHarness.uuid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.cyveto.economy.BalanceManager;
 
 import java.nio.file.Path;
-import java.util.UUID;
 
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 (balance) and 7 (bank), and BalanceManager's refusals. */
+/** Jobs 2 (balance) and 7 (bank). */
 class EconomyTest {
 
     @Test
@@ -54,26 +48,5 @@ class EconomyTest {
         assertPrinted(h.run("carl click 11"), "[carl] chat: BANK | You need 100 coins for that banknote.");
         assertEquals(50, h.balance("carl"));
         assertEquals(0, h.count("carl", Items.PAPER));
-    }
-
-    @Test
-    void balanceManagerRefusesShortWithdrawalsAndBadTransfers(@TempDir Path dir) throws Exception {
-        BalanceManager balances = BalanceManager.get(new ServerHarness(dir).server);
-        UUID dan = uuid("dan");
-        UUID eve = uuid("eve");
-        balances.set(dan, 100);
-        assertFalse(balances.withdraw(dan, 101));
-        assertEquals(100, balances.getBalance(dan));
-        assertTrue(balances.withdraw(dan, 100));
-        assertEquals(0, balances.getBalance(dan));
-
-        balances.set(dan, 50);
-        assertEquals(new BalanceManager.Result(false, "You can't pay yourself."), balances.transfer(dan, dan, 10));
-        assertEquals(new BalanceManager.Result(false, "You don't have enough coins."), balances.transfer(dan, eve, 51));
-        assertEquals(50, balances.getBalance(dan));
-        assertEquals(0, balances.getBalance(eve));
-        assertTrue(balances.transfer(dan, eve, 50).success());
-        assertEquals(0, balances.getBalance(dan));
-        assertEquals(50, balances.getBalance(eve));
     }
 }

@@ -13,8 +13,6 @@ public interface Component extends Message {
 
     List<Component> getSiblings();
 
-    MutableComponent copy();
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }

@@ -34,30 +34,14 @@ public class MutableComponent implements Component {
         return siblings;
     }
 
-    @Override
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text);
-        copy.siblings.addAll(siblings);
-        copy.style = style;
-        return copy;
-    }
-
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;
     }
 
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent withStyle(Style style) {
-        return setStyle(style.applyTo(this.style));
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
@@ -76,11 +60,5 @@ public class MutableComponent implements Component {
     @Override
     public int hashCode() {
         return Objects.hash(text, siblings, style);
-    }
-
-    @Override
-    public String toString() {
-        return "literal{" + text + "}" + (siblings.isEmpty() ? "" : "[siblings=" + siblings + "]")
-                + (style.equals(Style.EMPTY) ? "" : "[style=" + style + "]");
     }
 }

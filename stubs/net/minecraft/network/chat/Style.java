@@ -30,24 +30,7 @@ public class Style {
     }
 
     public Style applyFormat(ChatFormatting format) {
-        if (format.isColor()) {
-            return withColor(format);
-        }
-        switch (format) {
-            case BOLD:
-                return withBold(true);
-            case ITALIC:
-                return withItalic(true);
-            case RESET:
-                return EMPTY;
-            default:
-                return this;
-        }
-    }
-
-    public Style applyTo(Style other) {
-        return new Style(color != null ? color : other.color, bold != null ? bold : other.bold,
-                italic != null ? italic : other.italic);
+        return format.isColor() ? withColor(format) : withBold(true);
     }
 
     @Override
@@ -59,10 +42,5 @@ public class Style {
     @Override
     public int hashCode() {
         return Objects.hash(color, bold, italic);
-    }
-
-    @Override
-    public String toString() {
-        return "Style{color=" + color + ", bold=" + bold + ", italic=" + italic + "}";
     }
 }

@@ -27,9 +27,4 @@ public final class TextColor {
     public int hashCode() {
         return name.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

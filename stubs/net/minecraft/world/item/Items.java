@@ -1,233 +1,56 @@
 // Stand-in for Minecraft's net.minecraft.world.item.Items, written for this project.
 package net.minecraft.world.item;
 
+import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.Map;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
-/** The vanilla items the mod names, registered as minecraft:<lower_snake_name>. */
+/** The vanilla items the mod names, each registered as minecraft:<its field name in lower case> when the class loads. */
 public final class Items {
-    public static final Item AIR = register("air");
-    public static final Item ACACIA_LOG = register("acacia_log");
-    public static final Item ACACIA_PLANKS = register("acacia_planks");
-    public static final Item ACACIA_SAPLING = register("acacia_sapling");
-    public static final Item AMETHYST_SHARD = register("amethyst_shard");
-    public static final Item ANCIENT_DEBRIS = register("ancient_debris");
-    public static final Item ANDESITE = register("andesite");
-    public static final Item ANVIL = register("anvil");
-    public static final Item APPLE = register("apple");
-    public static final Item ARROW = register("arrow");
-    public static final Item BAMBOO = register("bamboo");
-    public static final Item BAMBOO_BLOCK = register("bamboo_block");
-    public static final Item BAMBOO_PLANKS = register("bamboo_planks");
-    public static final Item BARRIER = register("barrier");
-    public static final Item BASALT = register("basalt");
-    public static final Item BEACON = register("beacon");
-    public static final Item BEEF = register("beef");
-    public static final Item BEETROOT = register("beetroot");
-    public static final Item BIRCH_LOG = register("birch_log");
-    public static final Item BIRCH_PLANKS = register("birch_planks");
-    public static final Item BIRCH_SAPLING = register("birch_sapling");
-    public static final Item BLACKSTONE = register("blackstone");
-    public static final Item BLAZE_ROD = register("blaze_rod");
-    public static final Item BONE = register("bone");
-    public static final Item BOOK = register("book");
-    public static final Item BREAD = register("bread");
-    public static final Item BRICKS = register("bricks");
-    public static final Item BROWN_MUSHROOM = register("brown_mushroom");
-    public static final Item CACTUS = register("cactus");
-    public static final Item CALCITE = register("calcite");
-    public static final Item CARROT = register("carrot");
-    public static final Item CHAIN = register("chain");
-    public static final Item CHARCOAL = register("charcoal");
-    public static final Item CHERRY_LOG = register("cherry_log");
-    public static final Item CHERRY_PLANKS = register("cherry_planks");
-    public static final Item CHERRY_SAPLING = register("cherry_sapling");
-    public static final Item CHEST = register("chest");
-    public static final Item CHICKEN = register("chicken");
-    public static final Item CHISELED_STONE_BRICKS = register("chiseled_stone_bricks");
-    public static final Item CLAY = register("clay");
-    public static final Item CLAY_BALL = register("clay_ball");
-    public static final Item COAL = register("coal");
-    public static final Item COARSE_DIRT = register("coarse_dirt");
-    public static final Item COBBLED_DEEPSLATE = register("cobbled_deepslate");
-    public static final Item COBBLESTONE = register("cobblestone");
-    public static final Item COCOA_BEANS = register("cocoa_beans");
-    public static final Item COD = register("cod");
-    public static final Item COMPARATOR = register("comparator");
-    public static final Item COMPASS = register("compass");
-    public static final Item CONDUIT = register("conduit");
-    public static final Item COPPER_INGOT = register("copper_ingot");
-    public static final Item CRAFTING_TABLE = register("crafting_table");
-    public static final Item CRIMSON_PLANKS = register("crimson_planks");
-    public static final Item CRIMSON_STEM = register("crimson_stem");
-    public static final Item DARK_OAK_LOG = register("dark_oak_log");
-    public static final Item DARK_OAK_PLANKS = register("dark_oak_planks");
-    public static final Item DARK_OAK_SAPLING = register("dark_oak_sapling");
-    public static final Item DEEPSLATE = register("deepslate");
-    public static final Item DEEPSLATE_BRICKS = register("deepslate_bricks");
-    public static final Item DEEPSLATE_TILES = register("deepslate_tiles");
-    public static final Item DIAMOND = register("diamond");
-    public static final Item DIAMOND_BLOCK = register("diamond_block");
-    public static final Item DIORITE = register("diorite");
-    public static final Item DIRT = register("dirt");
-    public static final Item DISPENSER = register("dispenser");
-    public static final Item DRAGON_BREATH = register("dragon_breath");
-    public static final Item DRAGON_HEAD = register("dragon_head");
-    public static final Item DRIPSTONE_BLOCK = register("dripstone_block");
-    public static final Item ECHO_SHARD = register("echo_shard");
-    public static final Item EGG = register("egg", 16);
-    public static final Item ELYTRA = register("elytra", 1);
-    public static final Item EMERALD = register("emerald");
-    public static final Item EMERALD_BLOCK = register("emerald_block");
-    public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple");
-    public static final Item ENDER_CHEST = register("ender_chest");
-    public static final Item ENDER_PEARL = register("ender_pearl", 16);
-    public static final Item END_STONE = register("end_stone");
-    public static final Item END_STONE_BRICKS = register("end_stone_bricks");
-    public static final Item FEATHER = register("feather");
-    public static final Item FLINT = register("flint");
-    public static final Item FURNACE = register("furnace");
-    public static final Item GHAST_TEAR = register("ghast_tear");
-    public static final Item GLASS = register("glass");
-    public static final Item GLASS_PANE = register("glass_pane");
-    public static final Item GLOWSTONE_DUST = register("glowstone_dust");
-    public static final Item GLOW_BERRIES = register("glow_berries");
-    public static final Item GLOW_INK_SAC = register("glow_ink_sac");
-    public static final Item GOLD_BLOCK = register("gold_block");
-    public static final Item GOLD_INGOT = register("gold_ingot");
-    public static final Item GOLD_NUGGET = register("gold_nugget");
-    public static final Item GRANITE = register("granite");
-    public static final Item GRASS_BLOCK = register("grass_block");
-    public static final Item GRAVEL = register("gravel");
-    public static final Item GRAY_STAINED_GLASS_PANE = register("gray_stained_glass_pane");
-    public static final Item GUNPOWDER = register("gunpowder");
-    public static final Item HAY_BLOCK = register("hay_block");
-    public static final Item HEART_OF_THE_SEA = register("heart_of_the_sea");
-    public static final Item HEAVY_CORE = register("heavy_core");
-    public static final Item HONEYCOMB = register("honeycomb");
-    public static final Item HONEY_BOTTLE = register("honey_bottle", 16);
-    public static final Item HOPPER = register("hopper");
-    public static final Item INK_SAC = register("ink_sac");
-    public static final Item IRON_BARS = register("iron_bars");
-    public static final Item IRON_INGOT = register("iron_ingot");
-    public static final Item ITEM_FRAME = register("item_frame");
-    public static final Item JUNGLE_LOG = register("jungle_log");
-    public static final Item JUNGLE_PLANKS = register("jungle_planks");
-    public static final Item JUNGLE_SAPLING = register("jungle_sapling");
-    public static final Item KELP = register("kelp");
-    public static final Item LADDER = register("ladder");
-    public static final Item LANTERN = register("lantern");
-    public static final Item LAPIS_LAZULI = register("lapis_lazuli");
-    public static final Item LEATHER = register("leather");
-    public static final Item LIGHT_GRAY_STAINED_GLASS_PANE = register("light_gray_stained_glass_pane");
-    public static final Item LILY_PAD = register("lily_pad");
-    public static final Item LIME_STAINED_GLASS_PANE = register("lime_stained_glass_pane");
-    public static final Item MACE = register("mace", 1);
-    public static final Item MAGMA_CREAM = register("magma_cream");
-    public static final Item MANGROVE_LOG = register("mangrove_log");
-    public static final Item MANGROVE_PLANKS = register("mangrove_planks");
-    public static final Item MELON = register("melon");
-    public static final Item MELON_SLICE = register("melon_slice");
-    public static final Item MOSSY_STONE_BRICKS = register("mossy_stone_bricks");
-    public static final Item MOSS_BLOCK = register("moss_block");
-    public static final Item MUD = register("mud");
-    public static final Item MUTTON = register("mutton");
-    public static final Item NAUTILUS_SHELL = register("nautilus_shell");
-    public static final Item NETHERITE_BLOCK = register("netherite_block");
-    public static final Item NETHERITE_INGOT = register("netherite_ingot");
-    public static final Item NETHERITE_SCRAP = register("netherite_scrap");
-    public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = register("netherite_upgrade_smithing_template");
-    public static final Item NETHERRACK = register("netherrack");
-    public static final Item NETHER_BRICKS = register("nether_bricks");
-    public static final Item NETHER_STAR = register("nether_star");
-    public static final Item NETHER_WART = register("nether_wart");
-    public static final Item OAK_LOG = register("oak_log");
-    public static final Item OAK_PLANKS = register("oak_planks");
-    public static final Item OAK_SAPLING = register("oak_sapling");
-    public static final Item OBSERVER = register("observer");
-    public static final Item OBSIDIAN = register("obsidian");
-    public static final Item OMINOUS_TRIAL_KEY = register("ominous_trial_key");
-    public static final Item PAPER = register("paper");
-    public static final Item PHANTOM_MEMBRANE = register("phantom_membrane");
-    public static final Item PISTON = register("piston");
-    public static final Item PODZOL = register("podzol");
-    public static final Item POLISHED_ANDESITE = register("polished_andesite");
-    public static final Item POLISHED_BASALT = register("polished_basalt");
-    public static final Item POLISHED_BLACKSTONE = register("polished_blackstone");
-    public static final Item POLISHED_DEEPSLATE = register("polished_deepslate");
-    public static final Item POLISHED_DIORITE = register("polished_diorite");
-    public static final Item POLISHED_GRANITE = register("polished_granite");
-    public static final Item PORKCHOP = register("porkchop");
-    public static final Item POTATO = register("potato");
-    public static final Item PRISMARINE = register("prismarine");
-    public static final Item PRISMARINE_BRICKS = register("prismarine_bricks");
-    public static final Item PRISMARINE_CRYSTALS = register("prismarine_crystals");
-    public static final Item PRISMARINE_SHARD = register("prismarine_shard");
-    public static final Item PUMPKIN = register("pumpkin");
-    public static final Item PURPUR_BLOCK = register("purpur_block");
-    public static final Item QUARTZ = register("quartz");
-    public static final Item QUARTZ_BLOCK = register("quartz_block");
-    public static final Item RABBIT_FOOT = register("rabbit_foot");
-    public static final Item RAIL = register("rail");
-    public static final Item RAW_COPPER = register("raw_copper");
-    public static final Item RAW_GOLD = register("raw_gold");
-    public static final Item RAW_IRON = register("raw_iron");
-    public static final Item REDSTONE = register("redstone");
-    public static final Item REDSTONE_TORCH = register("redstone_torch");
-    public static final Item RED_MUSHROOM = register("red_mushroom");
-    public static final Item RED_SAND = register("red_sand");
-    public static final Item RED_SANDSTONE = register("red_sandstone");
-    public static final Item RED_STAINED_GLASS_PANE = register("red_stained_glass_pane");
-    public static final Item REPEATER = register("repeater");
-    public static final Item ROOTED_DIRT = register("rooted_dirt");
-    public static final Item ROTTEN_FLESH = register("rotten_flesh");
-    public static final Item SALMON = register("salmon");
-    public static final Item SAND = register("sand");
-    public static final Item SANDSTONE = register("sandstone");
-    public static final Item SCAFFOLDING = register("scaffolding");
-    public static final Item SCULK_CATALYST = register("sculk_catalyst");
-    public static final Item SHIELD = register("shield", 1);
-    public static final Item SHULKER_SHELL = register("shulker_shell");
-    public static final Item SLIME_BALL = register("slime_ball");
-    public static final Item SMOOTH_QUARTZ = register("smooth_quartz");
-    public static final Item SMOOTH_SANDSTONE = register("smooth_sandstone");
-    public static final Item SMOOTH_STONE = register("smooth_stone");
-    public static final Item SPIDER_EYE = register("spider_eye");
-    public static final Item SPRUCE_LOG = register("spruce_log");
-    public static final Item SPRUCE_PLANKS = register("spruce_planks");
-    public static final Item SPRUCE_SAPLING = register("spruce_sapling");
-    public static final Item STICK = register("stick");
-    public static final Item STICKY_PISTON = register("sticky_piston");
-    public static final Item STONE = register("stone");
-    public static final Item STONE_BRICKS = register("stone_bricks");
-    public static final Item STRING = register("string");
-    public static final Item SUGAR_CANE = register("sugar_cane");
-    public static final Item SWEET_BERRIES = register("sweet_berries");
-    public static final Item TERRACOTTA = register("terracotta");
-    public static final Item TORCH = register("torch");
-    public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", 1);
-    public static final Item TRIAL_KEY = register("trial_key");
-    public static final Item TRIDENT = register("trident", 1);
-    public static final Item TUFF = register("tuff");
-    public static final Item TURTLE_SCUTE = register("turtle_scute");
-    public static final Item VINE = register("vine");
-    public static final Item WARPED_PLANKS = register("warped_planks");
-    public static final Item WARPED_STEM = register("warped_stem");
-    public static final Item WHEAT = register("wheat");
-    public static final Item WHEAT_SEEDS = register("wheat_seeds");
-    public static final Item WITHER_SKELETON_SKULL = register("wither_skeleton_skull");
-    public static final Item WRITABLE_BOOK = register("writable_book", 1);
+    public static Item AIR, ACACIA_LOG, ACACIA_PLANKS, ACACIA_SAPLING, AMETHYST_SHARD, ANCIENT_DEBRIS, ANDESITE, ANVIL, APPLE, ARROW,
+            BAMBOO, BAMBOO_BLOCK, BAMBOO_PLANKS, BARRIER, BASALT, BEACON, BEEF, BEETROOT, BIRCH_LOG, BIRCH_PLANKS,
+            BIRCH_SAPLING, BLACKSTONE, BLAZE_ROD, BONE, BOOK, BREAD, BRICKS, BROWN_MUSHROOM, CACTUS, CALCITE, CARROT, CHAIN,
+            CHARCOAL, CHERRY_LOG, CHERRY_PLANKS, CHERRY_SAPLING, CHEST, CHICKEN, CHISELED_STONE_BRICKS, CLAY, CLAY_BALL, COAL,
+            COARSE_DIRT, COBBLED_DEEPSLATE, COBBLESTONE, COCOA_BEANS, COD, COMPARATOR, COMPASS, CONDUIT, COPPER_INGOT,
+            CRAFTING_TABLE, CRIMSON_PLANKS, CRIMSON_STEM, DARK_OAK_LOG, DARK_OAK_PLANKS, DARK_OAK_SAPLING, DEEPSLATE,
+            DEEPSLATE_BRICKS, DEEPSLATE_TILES, DIAMOND, DIAMOND_BLOCK, DIORITE, DIRT, DISPENSER, DRAGON_BREATH, DRAGON_HEAD,
+            DRIPSTONE_BLOCK, ECHO_SHARD, EGG, ELYTRA, EMERALD, EMERALD_BLOCK, ENCHANTED_GOLDEN_APPLE, ENDER_CHEST, ENDER_PEARL,
+            END_STONE, END_STONE_BRICKS, FEATHER, FLINT, FURNACE, GHAST_TEAR, GLASS, GLASS_PANE, GLOWSTONE_DUST, GLOW_BERRIES,
+            GLOW_INK_SAC, GOLD_BLOCK, GOLD_INGOT, GOLD_NUGGET, GRANITE, GRASS_BLOCK, GRAVEL, GRAY_STAINED_GLASS_PANE, GUNPOWDER,
+            HAY_BLOCK, HEART_OF_THE_SEA, HEAVY_CORE, HONEYCOMB, HONEY_BOTTLE, HOPPER, INK_SAC, IRON_BARS, IRON_INGOT,
+            ITEM_FRAME, JUNGLE_LOG, JUNGLE_PLANKS, JUNGLE_SAPLING, KELP, LADDER, LANTERN, LAPIS_LAZULI, LEATHER,
+            LIGHT_GRAY_STAINED_GLASS_PANE, LILY_PAD, LIME_STAINED_GLASS_PANE, MACE, MAGMA_CREAM, MANGROVE_LOG, MANGROVE_PLANKS,
+            MELON, MELON_SLICE, MOSSY_STONE_BRICKS, MOSS_BLOCK, MUD, MUTTON, NAUTILUS_SHELL, NETHERITE_BLOCK, NETHERITE_INGOT,
+            NETHERITE_SCRAP, NETHERITE_UPGRADE_SMITHING_TEMPLATE, NETHERRACK, NETHER_BRICKS, NETHER_STAR, NETHER_WART, OAK_LOG,
+            OAK_PLANKS, OAK_SAPLING, OBSERVER, OBSIDIAN, OMINOUS_TRIAL_KEY, PAPER, PHANTOM_MEMBRANE, PISTON, PODZOL,
+            POLISHED_ANDESITE, POLISHED_BASALT, POLISHED_BLACKSTONE, POLISHED_DEEPSLATE, POLISHED_DIORITE, POLISHED_GRANITE,
+            PORKCHOP, POTATO, PRISMARINE, PRISMARINE_BRICKS, PRISMARINE_CRYSTALS, PRISMARINE_SHARD, PUMPKIN, PURPUR_BLOCK,
+            QUARTZ, QUARTZ_BLOCK, RABBIT_FOOT, RAIL, RAW_COPPER, RAW_GOLD, RAW_IRON, REDSTONE, REDSTONE_TORCH, RED_MUSHROOM,
+            RED_SAND, RED_SANDSTONE, RED_STAINED_GLASS_PANE, REPEATER, ROOTED_DIRT, ROTTEN_FLESH, SALMON, SAND, SANDSTONE,
+            SCAFFOLDING, SCULK_CATALYST, SHIELD, SHULKER_SHELL, SLIME_BALL, SMOOTH_QUARTZ, SMOOTH_SANDSTONE, SMOOTH_STONE,
+            SPIDER_EYE, SPRUCE_LOG, SPRUCE_PLANKS, SPRUCE_SAPLING, STICK, STICKY_PISTON, STONE, STONE_BRICKS, STRING,
+            SUGAR_CANE, SWEET_BERRIES, TERRACOTTA, TORCH, TOTEM_OF_UNDYING, TRIAL_KEY, TRIDENT, TUFF, TURTLE_SCUTE, VINE,
+            WARPED_PLANKS, WARPED_STEM, WHEAT, WHEAT_SEEDS, WITHER_SKELETON_SKULL, WRITABLE_BOOK;
+
+    private static final Map<String, Integer> SMALL_STACKS = Map.of("EGG", 16, "ENDER_PEARL", 16,
+            "HONEY_BOTTLE", 16, "ELYTRA", 1, "MACE", 1, "SHIELD", 1, "TOTEM_OF_UNDYING", 1, "TRIDENT", 1, "WRITABLE_BOOK", 1);
+
+    static {
+        try {
+            for (Field field : Items.class.getFields()) {
+                field.set(null, Registry.register(BuiltInRegistries.ITEM,
+                        ResourceLocation.withDefaultNamespace(field.getName().toLowerCase(Locale.ROOT)),
+                        new Item(new Item.Properties().stacksTo(SMALL_STACKS.getOrDefault(field.getName(), 64)))));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private Items() {
-    }
-
-    private static Item register(String name) {
-        return register(name, 64);
-    }
-
-    private static Item register(String name, int maxStackSize) {
-        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name),
-                new Item(new Item.Properties().stacksTo(maxStackSize)));
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.numbers.NumberFormat, written for this project.
 package net.minecraft.network.chat.numbers;
 
-import net.minecraft.network.chat.MutableComponent;
-
+/** How a score's number is shown beside it. */
 public interface NumberFormat {
-    MutableComponent format(int number);
 }

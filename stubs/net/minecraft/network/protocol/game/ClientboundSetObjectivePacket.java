@@ -8,7 +8,6 @@ import net.minecraft.world.scores.Objective;
 public class ClientboundSetObjectivePacket implements Packet<ClientGamePacketListener> {
     public static final int METHOD_ADD = 0;
     public static final int METHOD_REMOVE = 1;
-    public static final int METHOD_CHANGE = 2;
 
     private final String objectiveName;
     private final Component displayName;

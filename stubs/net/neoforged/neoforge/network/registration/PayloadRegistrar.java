@@ -10,8 +10,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     /** One payload type registered for the server to send to clients. */
-    public record Registration(CustomPacketPayload.Type<?> type, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec,
-            IPayloadHandler<?> handler, String version) {
+    public record Registration(CustomPacketPayload.Type<?> type, String version) {
     }
 
     private final String version;
@@ -31,7 +30,7 @@ public class PayloadRegistrar {
         if (registrations.stream().anyMatch(r -> r.type().equals(type))) {
             throw new IllegalArgumentException("Payload type " + type.id() + " is already registered");
         }
-        registrations.add(new Registration(type, codec, handler, version));
+        registrations.add(new Registration(type, version));
         return this;
     }
 }
