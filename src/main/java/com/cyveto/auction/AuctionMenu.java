@@ -418,7 +418,7 @@ public final class AuctionMenu extends AbstractContainerMenu {
     }
 
     private boolean go(Page target, long targetArg) {
-        if (target.rows == rows) {
+        if (target == page) {
             page = target;
             arg = targetArg;
             pageIndex = 0;
