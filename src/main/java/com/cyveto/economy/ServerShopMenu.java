@@ -168,7 +168,7 @@ public final class ServerShopMenu extends AbstractContainerMenu {
 
     /** The lowercase display name of an item (plain text) for case-insensitive search / sorting. */
     private static String nameOf(Item item) {
-        return new ItemStack(item).getHoverName().getString().toLowerCase(java.util.Locale.ROOT);
+        return new ItemStack(item).getHoverName().getString().toLowerCase(Locale.ROOT);
     }
 
     private static String pathOf(Item item) {
@@ -225,7 +225,7 @@ public final class ServerShopMenu extends AbstractContainerMenu {
     private List<ServerShopCatalog.Entry> buildList() {
         List<ServerShopCatalog.Entry> list = new ArrayList<>();
         if (searchQuery != null) {
-            String q = searchQuery.trim().toLowerCase(java.util.Locale.ROOT);
+            String q = searchQuery.trim().toLowerCase(Locale.ROOT);
             for (ServerShopCatalog.Category cat : ServerShopCatalog.categories()) {
                 for (ServerShopCatalog.Entry e : cat.entries()) {
                     if (q.isEmpty() || nameOf(e.item()).contains(q) || pathOf(e.item()).contains(q)) {
@@ -351,7 +351,7 @@ public final class ServerShopMenu extends AbstractContainerMenu {
         for (SortMode m : modes) {
             boolean active = m.ordinal() == sortMode;
             lore.add(Component.literal((active ? "▸ " : "  ") + m.label)
-                    .setStyle(net.minecraft.network.chat.Style.EMPTY
+                    .setStyle(Style.EMPTY
                             .withColor(active ? ChatFormatting.WHITE : ChatFormatting.DARK_GRAY)
                             .withItalic(false)));
         }
@@ -409,7 +409,8 @@ public final class ServerShopMenu extends AbstractContainerMenu {
 
     // --- Input ---------------------------------------------------------------------------------
 
-    public void clicked(int slotId, int buttonId, net.minecraft.world.inventory.ClickType clickType, Player player) {
+    @Override
+    public void clicked(int slotId, int buttonId, ClickType clickType, Player player) {
         // Owner-only.
         if (!(player instanceof ServerPlayer p) || p != owner) {
             return;
@@ -477,7 +478,7 @@ public final class ServerShopMenu extends AbstractContainerMenu {
      * single item and right-click a full stack.
      */
     private void handleBuy(MinecraftServer server, ServerPlayer p, int slotId, int buttonId,
-            net.minecraft.world.inventory.ClickType clickType) {
+            ClickType clickType) {
         int listIndex = data[slotId];
         if (listIndex < 0 || listIndex >= currentList.size()) {
             return;
@@ -503,7 +504,7 @@ public final class ServerShopMenu extends AbstractContainerMenu {
         // How many were requested: a shift-click wants as many as it can afford (capped by stock);
         // otherwise left-click buys one and right-click a full stack.
         int requested;
-        if (clickType == net.minecraft.world.inventory.ClickType.QUICK_MOVE) {
+        if (clickType == ClickType.QUICK_MOVE) {
             requested = price <= 0 ? available : (int) Math.min(available, balance / price);
         } else {
             requested = buttonId == 1 ? new ItemStack(item).getMaxStackSize() : 1;
@@ -576,7 +577,7 @@ public final class ServerShopMenu extends AbstractContainerMenu {
 
     /** One of the shop's 54 read-only display slots — pure display, no pickup, no placement. */
     private static final class DisplaySlot extends Slot {
-        DisplaySlot(net.minecraft.world.Container container, int slot, int x, int y) {
+        DisplaySlot(Container container, int slot, int x, int y) {
             super(container, slot, x, y);
         }
 
