@@ -30,14 +30,12 @@ public final class ShopMerchantMenu extends MerchantMenu {
 
     private final ShopMerchant shopMerchant;
     private final BlockPos pos;
-    private final int menuId;
     private int selected = -1;
 
     public ShopMerchantMenu(int containerId, Inventory playerInventory, ShopMerchant merchant, BlockPos pos) {
         super(containerId, playerInventory, merchant);
         this.shopMerchant = merchant;
         this.pos = pos;
-        this.menuId = containerId;
     }
 
     @Override
@@ -104,7 +102,7 @@ public final class ShopMerchantMenu extends MerchantMenu {
 
         // Rebuild the visible stock and re-send so the player sees the decremented listing.
         shopMerchant.overrideOffers(ShopMerchant.buildOffers(shop));
-        player.sendMerchantOffers(menuId, shopMerchant.getOffers(), 0, 0, false, false);
+        player.sendMerchantOffers(containerId, shopMerchant.getOffers(), 0, 0, false, false);
     }
 
     @Override
