@@ -419,7 +419,6 @@ public final class AuctionMenu extends AbstractContainerMenu {
 
     private boolean go(Page target, long targetArg) {
         if (target == page) {
-            page = target;
             arg = targetArg;
             pageIndex = 0;
             return false;
